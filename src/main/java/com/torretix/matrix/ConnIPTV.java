@@ -28,7 +28,7 @@ public class ConnIPTV {
 		String s="";
 
 		s=user+":"+pass;
-		authToken="Basic "+new String(Base64.encode(s.getBytes(), Base64.DEFAULT));
+		authToken="Basic "+new String(Base64.encode(s.getBytes(), Base64.NO_WRAP));
 		
 		try{
    			URL devURL;
@@ -45,7 +45,7 @@ public class ConnIPTV {
     			devURLConnection.setRequestProperty("Authorization", authToken); // 增加http认证用的用户名和密码
 
     			devURLConnection.setUseCaches(false);
-    			devURLConnection.setDoInput(false);
+    			devURLConnection.setDoInput(true);
     			devURLConnection.setDoOutput(false);
 
                 rc=devURLConnection.getResponseCode();
