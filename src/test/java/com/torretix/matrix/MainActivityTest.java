@@ -2,6 +2,7 @@ package com.torretix.matrix;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,7 +139,7 @@ public class MainActivityTest {
 
         logIn("secret");
         assertEquals("PORT3", HandlerIPTV.myData.getName(2));
-        assertTrue(!HandlerIPTV.myData.getinputType(2));
+        assertFalse(HandlerIPTV.myData.getinputType(2));
     }
 
     // puts names, types and routes on the switch as the app posts them
