@@ -1,16 +1,20 @@
 // Stand-in for the IPTV matrix switch, a device that can't be had here: a small HTTP server that
 // keeps the 22 ports' names, types and VLAN masks in memory, serves them on /vlan_setting.html and
-// changes them on POST /cgi/cam_vlan.cgi and /cgi/camPort.cgi, all behind Basic auth.
+// changes them on POST /cgi/cam_vlan.cgi and /cgi/camPort.cgi, all behind Basic auth. As HTTP/1.1 has
+// it, a connection stays open unless the request asks to close it, and a page is gzipped when asked.
 // Start it as root (the app reaches the switch on port 80): java stubs/IPTVSwitch.java [user] [password]
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.zip.GZIPOutputStream;
 
 public class IPTVSwitch {
     static final int PORTS = 22;
@@ -60,7 +64,15 @@ public class IPTVSwitch {
         } else code = 404;
 
         byte[] body = page.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Connection", "close");
+        String accepts = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+        if (body.length > 0 && accepts != null && accepts.contains("gzip")) {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+                gzip.write(body);
+            }
+            body = zipped.toByteArray();
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
@@ -81,7 +93,7 @@ public class IPTVSwitch {
             String[] pair = field.split("=", 2);
             if (pair.length < 2 || !pair[0].matches("m\\d+")) continue;
             int port = Integer.parseInt(pair[0].substring(1)) - first;
-            if (port >= 0 && port < PORTS) into[port] = pair[1];
+            if (port >= 0 && port < PORTS) into[port] = URLDecoder.decode(pair[1], StandardCharsets.UTF_8);
         }
     }
 }

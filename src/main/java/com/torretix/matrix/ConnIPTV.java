@@ -14,6 +14,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.util.zip.GZIPInputStream;
 
 public class ConnIPTV {
 	private String ipaddr;
@@ -72,9 +73,9 @@ public class ConnIPTV {
 			wr.write("Accept-Language: en-US\r\n");
 			wr.write("Accept-Encoding: gzip, deflate\r\n");
 			wr.write("Content-Type: application/x-www-form-urlencoded\r\n");
-			wr.write("Content-Length: "+String.valueOf(cmd.length())+"\r\n");
+			wr.write("Content-Length: "+String.valueOf(cmd.getBytes("UTF8").length)+"\r\n");
 			wr.write("DNT: 1\r\n");
-			wr.write("Connection: Keep-Alive\r\n");
+			wr.write("Connection: close\r\n");
 			wr.write("Authorization: "+authToken+"\r\n");
 			wr.write("\r\n");
 			wr.write(cmd);
@@ -108,9 +109,9 @@ public class ConnIPTV {
 			wr.write("Accept-Language: en-US\r\n");
 			wr.write("Accept-Encoding: gzip, deflate\r\n");
 			wr.write("Content-Type: application/x-www-form-urlencoded\r\n");
-			wr.write("Content-Length: "+String.valueOf(cmd.length())+"\r\n");
+			wr.write("Content-Length: "+String.valueOf(cmd.getBytes("UTF8").length)+"\r\n");
 			wr.write("DNT: 1\r\n");
-			wr.write("Connection: Keep-Alive\r\n");
+			wr.write("Connection: close\r\n");
 			wr.write("Authorization: "+authToken+"\r\n");
 			wr.write("\r\n");
 			wr.write(cmd);
@@ -193,6 +194,7 @@ public class ConnIPTV {
 			}
 			else{
 				InputStream is=new BufferedInputStream(devURLConnection.getInputStream());
+				if ("gzip".equals(devURLConnection.getContentEncoding())) is=new GZIPInputStream(is);
 				resultstr=readStream(is);
 	  			devURLConnection.disconnect();
 			}

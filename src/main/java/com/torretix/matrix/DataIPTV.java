@@ -1,5 +1,6 @@
 package com.torretix.matrix;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.Serializable;
@@ -169,7 +170,7 @@ public class DataIPTV implements Serializable {
 	public String getioCMD(){	
 		StringBuilder sb=new StringBuilder();
 		for(int i=0;i<maxPortindex;i++){
-			sb.append("m").append(String.valueOf(i)).append("=").append(devLST[i].another_name).append("&");
+			sb.append("m").append(String.valueOf(i)).append("=").append(Uri.encode(devLST[i].another_name)).append("&");
 		}
 		
 		sb.append("m22=Mng0&m23=Mng1&");

@@ -99,9 +99,11 @@ public class MainActivityTest {
     public void portSettingsSaveNamesAndTypesOnTheSwitch() {
         MainActivity main = logIn("secret");
         PortActivity ports = portSettings(main);
-        edit(ports, 4, "Dvd");
+        edit(ports, 4, "Dvd & Tv=1");
+        long start = System.currentTimeMillis();
         shadowOf(ports).clickMenuItem(R.id.save);
-        assertEquals("Dvd|", row(main, 4));
+        assertTrue(System.currentTimeMillis() - start < 10000);
+        assertEquals("Dvd & Tv=1|", row(main, 4));
 
         ports = portSettings(main);
         edit(ports, 2, "Sat");
@@ -116,7 +118,7 @@ public class MainActivityTest {
 
         main = logIn("secret");
         assertEquals("Sat|", row(main, 2));
-        assertEquals("Dvd|", row(main, 4));
+        assertEquals("Dvd & Tv=1|", row(main, 4));
         assertTrue(HandlerIPTV.myData.getinputType(2) && HandlerIPTV.myData.getinputType(3));
         route(main, 5, 1);
         assertEquals("PORT6|Cab", row(main, 5));
@@ -171,10 +173,13 @@ public class MainActivityTest {
                 + ((TextView) row.findViewById(R.id.textViewRight)).getText();
     }
 
+    // the switch keeps a connection open unless asked to close it: routing must not wait on it
     private static void route(MainActivity main, int output, int inputItem) {
+        long start = System.currentTimeMillis();
         list(main).performItemClick(null, output, output);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(inputItem);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(System.currentTimeMillis() - start < 10000);
     }
 
     private static PortActivity portSettings(MainActivity main) {
