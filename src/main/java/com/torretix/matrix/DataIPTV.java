@@ -12,8 +12,8 @@ public class DataIPTV implements Serializable {
 	public DataIPTV(){
 		for(int i=0;i<maxPortindex;i++){
 			devLST[i]=new DevPort();
-			devLST[i].name=i;
-			devLST[i].another_name="PORT"+String.valueOf(i+1);
+			devLST[i].id=i;
+			devLST[i].name="PORT"+String.valueOf(i+1);
 			devLST[i].input=null;
 			}
 	}
@@ -40,16 +40,16 @@ public class DataIPTV implements Serializable {
 	}
 	
 	public String getName(int id){
-		return devLST[id].another_name;
+		return devLST[id].name;
 	}
 	
 	public int getItsinputID(int id){
 		
-		return	devLST[id].input !=null?devLST[id].input.name:-1;
+		return	devLST[id].input !=null?devLST[id].input.id:-1;
 	}
 	
 	public String getItsinputName(int id){
-		    return	devLST[id].input !=null?devLST[id].input.another_name:null;
+		    return	devLST[id].input !=null?devLST[id].input.name:null;
 	}
 	
 	public boolean resetType(boolean[] types){
@@ -74,7 +74,7 @@ public class DataIPTV implements Serializable {
  
 	public boolean setPortname(int id,String name){
 		if(id<22 && id >=0){
-			devLST[id].another_name=name;
+			devLST[id].name=name;
 		}	else return false;
 		return true;
 	}
@@ -106,7 +106,7 @@ public class DataIPTV implements Serializable {
 	    if(input <22 && input>=0 && devLST[input].intype){
 		    for(int i=0;i<maxPortindex;i++){
 		        if(devLST[i].input !=null)
-				if(devLST[i].input.name==input)
+				if(devLST[i].input.id==input)
 					devLST[i].input =null;
 			    }
 		}
@@ -145,8 +145,8 @@ public class DataIPTV implements Serializable {
     for(int i=0;i< maxPortindex;i++){
 		if(!devLST[i].intype){
 		 if(devLST[i].input !=null) {
-			masks[devLST[i].input.name]+=(long)Math.pow(2.0,i);
-			Log.i("getCMD", "output"+String.valueOf(i)+"from input"+String.valueOf(devLST[i].input.name));
+			masks[devLST[i].input.id]+=(long)Math.pow(2.0,i);
+			Log.i("getCMD", "output"+String.valueOf(i)+"from input"+String.valueOf(devLST[i].input.id));
 		 }
 		 Log.i("getCMD", "output"+String.valueOf(i));
 		  }
@@ -170,7 +170,7 @@ public class DataIPTV implements Serializable {
 	public String getioCMD(){	
 		StringBuilder sb=new StringBuilder();
 		for(int i=0;i<maxPortindex;i++){
-			sb.append("m").append(String.valueOf(i)).append("=").append(Uri.encode(devLST[i].another_name)).append("&");
+			sb.append("m").append(String.valueOf(i)).append("=").append(Uri.encode(devLST[i].name)).append("&");
 		}
 		
 		sb.append("m22=Mng0&m23=Mng1&");

@@ -3,8 +3,8 @@ package com.torretix.matrix;
 import java.io.Serializable;
 
 public class DevPort implements Serializable{
-    public int    name;
-    public String another_name;
+    public int    id;
+    public String name;
     public boolean intype;
     
     public DevPort input=null;
