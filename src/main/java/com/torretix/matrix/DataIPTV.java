@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class DataIPTV implements Serializable {
 	final int maxPortindex=22;
 	private DevPort devLST[]=new DevPort[maxPortindex];
-	private int count=22;
+	private int count=maxPortindex;
 	public DataIPTV(){
 		for(int i=0;i<maxPortindex;i++){
 			devLST[i]=new DevPort();
@@ -53,7 +53,7 @@ public class DataIPTV implements Serializable {
 	}
 	
 	public boolean resetType(boolean[] types){
-	     if (types.length !=22)return false;	 
+	     if (types.length !=maxPortindex)return false;	 
 	     
          for(int i=0;i<maxPortindex;i++){
              
@@ -73,14 +73,14 @@ public class DataIPTV implements Serializable {
 
  
 	public boolean setPortname(int id,String name){
-		if(id<22 && id >=0){
+		if(id<maxPortindex && id >=0){
 			devLST[id].name=name;
 		}	else return false;
 		return true;
 	}
 	
 	public boolean setOut2In(int output){
-		if(output <22 && output>=0){
+		if(output <maxPortindex && output>=0){
 			devLST[output].intype =true;
 			devLST[output].input=null;
 			return true;
@@ -90,8 +90,8 @@ public class DataIPTV implements Serializable {
 	}
 	
 	public boolean setIn2Out(int output,int input){
-		if( output <22 && output>=0 &&
-			input <22  && input >=0  &&
+		if( output <maxPortindex && output>=0 &&
+			input <maxPortindex  && input >=0  &&
 			!devLST[output].intype   &&
 			devLST[input].intype){
 				devLST[output].input=null;
@@ -103,7 +103,7 @@ public class DataIPTV implements Serializable {
 
 	
 	public boolean setIn2Out(int input){
-	    if(input <22 && input>=0 && devLST[input].intype){
+	    if(input <maxPortindex && input>=0 && devLST[input].intype){
 		    for(int i=0;i<maxPortindex;i++){
 		        if(devLST[i].input !=null)
 				if(devLST[i].input.id==input)
@@ -118,8 +118,8 @@ public class DataIPTV implements Serializable {
 	}
 	
 	public boolean switchInput(int output,int input){
-		if( output <22 && output>=0 &&
-			input <22  && input >=0  &&  input !=output&&
+		if( output <maxPortindex && output>=0 &&
+			input <maxPortindex  && input >=0  &&  input !=output&&
 			!devLST[output].intype      &&
 			devLST[input].intype){
 				devLST[output].input=devLST[input];
@@ -130,7 +130,7 @@ public class DataIPTV implements Serializable {
 
 	public boolean detachInput(int output){
 
-		if( output <22 && output >=0 && !devLST[output].intype){
+		if( output <maxPortindex && output >=0 && !devLST[output].intype){
 				devLST[output].input=null;
 			return true;
 		}
