@@ -14,8 +14,8 @@ public class CustomerAdapter extends BaseAdapter {
 	 Context myContext;
 	
 	//数据源
-	 List<String> s1;
-	 List<String> s2;
+	 List<String> portNames;
+	 List<String> inputNames;
 	
 	 // 内部类，用于缓冲组件
 	public class Holder {
@@ -28,28 +28,28 @@ public class CustomerAdapter extends BaseAdapter {
 	 static LayoutInflater myInflater;
 	
 	 //构造函数
-	 public CustomerAdapter(Context c,List<String> myS1,List<String> myS2){
+	 public CustomerAdapter(Context c,List<String> portNames,List<String> inputNames){
 		this.myContext =c;
-		this.s1=myS1;
-		this.s2=myS2;
+		this.portNames=portNames;
+		this.inputNames=inputNames;
 		this.myInflater =(LayoutInflater)myContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		myHolder =new Holder();
 	}
 
 	 //清空列表
 	 public void clear(){
-		 s1.clear();
-		 s2.clear();
+		 portNames.clear();
+		 inputNames.clear();
 	 }
 	
-	 public void add(String myS1,String myS2) {
-		 s1.add(myS1);
-		 s2.add(myS2);
+	 public void add(String portName,String inputName) {
+		 portNames.add(portName);
+		 inputNames.add(inputName);
 	 }
 
 	@Override
 	public int getCount() {
-		return s1.size();
+		return portNames.size();
 	}
 
 	@Override
@@ -71,8 +71,8 @@ public class CustomerAdapter extends BaseAdapter {
 		myHolder.tv2=(TextView)convertView.findViewById(R.id.textViewRight);
 	
 		//设置它们的值
-		myHolder.tv1.setText( s1.get(position));
-		myHolder.tv2.setText( s2.get(position));
+		myHolder.tv1.setText( portNames.get(position));
+		myHolder.tv2.setText( inputNames.get(position));
 	
 		//返回视图
 		return convertView;

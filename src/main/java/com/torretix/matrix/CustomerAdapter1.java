@@ -35,10 +35,10 @@ public class CustomerAdapter1 extends BaseAdapter {
 	 static LayoutInflater myInflater;
 	
 	 //构造函数
-	 public CustomerAdapter1(Context c,List<String> myS1,List<Boolean> myS2){
+	 public CustomerAdapter1(Context c,List<String> portNames,List<Boolean> portTypes){
 		this.myContext =c;
-		this.portNames=myS1;
-		this.portTypes=myS2;
+		this.portNames=portNames;
+		this.portTypes=portTypes;
 		this.myInflater =(LayoutInflater)myContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		myHolder =new Holder();
 	}
@@ -83,9 +83,9 @@ public class CustomerAdapter1 extends BaseAdapter {
 		 portTypes.clear();
 	 }
 
-	 public void add(String myS1,Boolean myS2) {
-		 portNames.add(myS1);
-		 portTypes.add(myS2);
+	 public void add(String portName,Boolean portType) {
+		 portNames.add(portName);
+		 portTypes.add(portType);
 	 }
 
 	static DataIPTV new_data=null;
