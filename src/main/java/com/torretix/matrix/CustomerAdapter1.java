@@ -120,16 +120,15 @@ public class CustomerAdapter1 extends BaseAdapter {
 		//设置它们的值
 		myHolder.myEdittext.setText( portNames.get(position));
 		myHolder.myTextView.setText(   String.valueOf(position+1));
-		myHolder.myTogglebutton.setTag(new Integer(position));
-		myHolder.myEdittext.setTag(new Integer(position));
+		myHolder.myTogglebutton.setTag(position);
+		myHolder.myEdittext.setTag(position);
 
 		myHolder.myTogglebutton.setChecked(portTypes.get(position));
 		myHolder.myEdittext.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				int currentEdittext=(Integer)v.getTag();
-				CustomerAdapter1.this.currentEdittext=currentEdittext;
+				currentEdittext=(Integer)v.getTag();
 			}
 		});
 		myHolder.myEdittext.addTextChangedListener(new TextWatcher() {
