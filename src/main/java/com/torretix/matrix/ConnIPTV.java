@@ -26,9 +26,7 @@ public class ConnIPTV {
 	
 	public int logIN(String user, String pass) {
 		int rc=0;
-		String s="";
-
-		s=user+":"+pass;
+		String s=user+":"+pass;
 		authToken="Basic "+new String(Base64.encode(s.getBytes(), Base64.NO_WRAP));
 		
 		try{
